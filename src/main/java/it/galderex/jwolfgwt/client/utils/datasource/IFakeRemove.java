@@ -1,0 +1,10 @@
+package it.galderex.jwolfgwt.client.utils.datasource;
+
+/**
+ * Interface used to fake out on client-side any class to be recognized as an IRemove
+ * 
+ * 
+ */
+public interface IFakeRemove {
+
+}

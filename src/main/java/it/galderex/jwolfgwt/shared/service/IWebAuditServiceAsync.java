@@ -1,0 +1,15 @@
+package it.galderex.jwolfgwt.shared.service;
+
+import com.google.gwt.user.client.rpc.AsyncCallback;
+
+/**
+ * Must mirror IWebAuditService method for method, or GWT rejects the service when it builds the
+ * proxy.
+ */
+public interface IWebAuditServiceAsync {
+	
+	/**
+	 * Keeps the same parameters in the same order, with the callback added last.
+	 */
+	void audit(String authorId, String address, String eventName, String description, long timeMils, AsyncCallback<Long> callback);
+}
