@@ -94,7 +94,12 @@ public class JettyTestContext {
 			}
 		}), "/call");
 		server.setHandler(context);
-		server.start();
+		try {
+			server.start();
+		} catch (Exception e) {
+			server.stop();
+			throw e;
+		}
 		base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/";
 	}
 
