@@ -64,9 +64,7 @@ public class ServletRulesTest {
 	}
 
 	private Response echo(String mode) throws Exception {
-		Response r = jetty.rpc("tiny", TinyService.class, "echo", mode);
-		System.out.println("echo " + mode + " -> " + r.status + " " + r.body);
-		return r;
+		return jetty.rpc("tiny", TinyService.class, "echo", mode);
 	}
 
 	@Test

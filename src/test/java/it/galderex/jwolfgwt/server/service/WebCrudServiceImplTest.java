@@ -122,7 +122,6 @@ public class WebCrudServiceImplTest {
 			request.setPagination(new Pagination(1, 2));
 			return all + " " + names(crud.fetch(request));
 		});
-		System.out.println(fetched);
 		// "item1" matched through the OR; the page starts at row 1, its end row is start + size - 1
 		assertEquals("0..4/4 [item4, replaced, renamed, item1] 1..2/4 [replaced, renamed]", fetched);
 	}
@@ -132,7 +131,6 @@ public class WebCrudServiceImplTest {
 			jetty.call(call);
 			fail();
 		} catch (ServiceException e) {
-			System.out.println(e.getMessage());
 			assertEquals(message, e.getMessage());
 		}
 	}

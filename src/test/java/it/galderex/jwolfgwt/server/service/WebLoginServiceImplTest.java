@@ -41,9 +41,7 @@ public class WebLoginServiceImplTest {
 	}
 
 	private Response rpc(String method, Object... args) throws Exception {
-		Response response = jetty.rpc("login", IWebLoginService.class, method, args);
-		System.out.println(method + " -> " + response.status + " " + response.body);
-		return response;
+		return jetty.rpc("login", IWebLoginService.class, method, args);
 	}
 
 	@Test
