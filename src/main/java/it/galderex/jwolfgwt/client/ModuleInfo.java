@@ -1,7 +1,6 @@
 package it.galderex.jwolfgwt.client;
 
 import com.google.gwt.http.client.URL;
-import com.google.gwt.user.client.History;
 
 import it.galderex.jwolf.utils.StringUtils;
 import it.galderex.jwolfgwt.client.ui.modules.IModule;
@@ -194,7 +193,7 @@ public class ModuleInfo
 				{
 					ret.append( entry.getKey());
 					ret.append( ATT_VALUE_SEPARATOR);
-					ret.append( History.encodeHistoryToken( String.valueOf( entry.getValue())));
+					ret.append( URL.encodeQueryString( String.valueOf( entry.getValue())));
 					ret.append( ATT_SEPARATOR);
 				}
 			}
