@@ -127,7 +127,7 @@ public class PdfExporter extends IExporterAdapter {
 				}
 				content.append(">\n");
 				// Values are escaped because the whole buffer is parsed as XML in close.
-				content.append(StringEscapeUtils.escapeHtml(value.toString()));
+				content.append(StringEscapeUtils.escapeXml(value.toString()));
 				content.append("</").append(tag).append(">\n");
 			}
 			content.append("</tr>\n");
