@@ -65,12 +65,15 @@ public class CsvExporter extends IExporterAdapter {
 		try {
 			if (row!=null) {
 				StringBuilder sb=new StringBuilder();
-				// Only the listed types get a number or date format. Any other type, Long and
+				// A decoded value is text; otherwise only the listed types get a number or date
+				// format. Any other type, Long and
 				// Short included, goes to getStringValue and is quoted. Subclasses of Date use the
 				// date format.
 				for (int i=0;i<row.length;i++) {
 					ExportValue value = row[i];
-					if (value.getValue() instanceof Date) {
+					if (value.getHelper() != null && value.getHelper().getDecodeMap() != null) {
+						sb.append(getStringValue(value));
+					} else if (value.getValue() instanceof Date) {
 						sb.append(getDateValue(value));
 					} else if (value.getValue() instanceof Integer) {
 						sb.append(getIntegerValue(value));
