@@ -51,7 +51,7 @@ public class ExportFormatsTest {
 	}
 
 	/** Exports the cities through the servlet: titles, formats, a width, a value map, a decoding entity. */
-	static File export(ExportFormat format, PageSize size, PageOrientation orientation) throws Exception {
+	static File export(ExportServer server, ExportFormat format, PageSize size, PageOrientation orientation) throws Exception {
 		ExportProperties properties = new ExportProperties();
 		properties.setExportFormat(format);
 		properties.setPageSize(size);
@@ -87,7 +87,7 @@ public class ExportFormatsTest {
 			if (format == ExportFormat.PDF) {
 				continue;
 			}
-			List<String[]> rows = read(format, export(format, null, null));
+			List<String[]> rows = read(format, export(server, format, null, null));
 			assertArrayEquals(format.name(), TITLES, rows.get(0));
 			assertArrayEquals(format.name(), FIRST, rows.get(1));
 			assertEquals(format.name(), "Paese 2", rows.get(60)[0]);
@@ -98,7 +98,7 @@ public class ExportFormatsTest {
 
 	@Test
 	public void pdfHonoursPageSizeAndOrientation() throws Exception {
-		File file = export(ExportFormat.PDF, PageSize.A4, PageOrientation.LANDSCAPE);
+		File file = export(server, ExportFormat.PDF, PageSize.A4, PageOrientation.LANDSCAPE);
 		PDDocument pdf = PDDocument.load(file);
 		try {
 			String text = new PDFTextStripper().getText(pdf);
