@@ -84,7 +84,6 @@ public class RowsModule extends Composite implements IAuditableModule {
 	@Override
 	public void initModule(Map<Object, Object> initParameters) {
 		((ExampleShell) it.galderex.jwolfgwt.client.Application.getShell()).setCurrentModuleAuditId(auditId);
-		
 		loadTemplates();
 		fetch();
 	}
