@@ -66,9 +66,8 @@ public class CsvExporter extends IExporterAdapter {
 			if (row!=null) {
 				StringBuilder sb=new StringBuilder();
 				// A decoded value is text; otherwise only the listed types get a number or date
-				// format. Any other type, Long and
-				// Short included, goes to getStringValue and is quoted. Subclasses of Date use the
-				// date format.
+				// format. Any other type, Long and Short included, goes to getStringValue and is
+				// quoted. Subclasses of Date use the date format.
 				for (int i=0;i<row.length;i++) {
 					ExportValue value = row[i];
 					if (value.getHelper() != null && value.getHelper().getDecodeMap() != null) {

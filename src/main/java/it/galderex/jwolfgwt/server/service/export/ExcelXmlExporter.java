@@ -13,11 +13,9 @@ import org.apache.poi.ss.formula.FormulaParsingWorkbook;
 import org.apache.poi.ss.formula.FormulaRenderer;
 import org.apache.poi.ss.formula.FormulaRenderingWorkbook;
 import org.apache.poi.ss.formula.ptg.Area3DPtg;
-import org.apache.poi.ss.formula.ptg.Area3DPxg;
 import org.apache.poi.ss.formula.ptg.AreaPtgBase;
 import org.apache.poi.ss.formula.ptg.Ptg;
 import org.apache.poi.ss.formula.ptg.Ref3DPtg;
-import org.apache.poi.ss.formula.ptg.Ref3DPxg;
 import org.apache.poi.ss.formula.ptg.RefPtgBase;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
@@ -249,16 +247,6 @@ public class ExcelXmlExporter extends ExcelAbstractExporter<XSSFWorkbook, XSSFSh
 			        0, workbook.getSheetIndex(exportProperties.getConfigSheetName()));
 			for (int i = 0; i < ptgs.length; i++) {
 				Ptg ptg = ptgs[i];
-				// An XSSF workbook gives its sheet references as Pxg tokens, which name the sheet.
-				if (ptg instanceof Ref3DPxg) {
-					Ref3DPxg refPxg = (Ref3DPxg) ptg;
-					ptg = new Ref3DPtg(new CellReference(refPxg.getRow(), refPxg.getColumn()), workbook.getSheetIndex(refPxg.getSheetName()));
-				}
-				if (ptg instanceof Area3DPxg) {
-					Area3DPxg areaPxg = (Area3DPxg) ptg;
-					ptg = new Area3DPtg(areaPxg.getFirstRow(), areaPxg.getLastRow(), areaPxg.getFirstColumn(), areaPxg.getLastColumn(),
-							false, false, false, false, workbook.getSheetIndex(areaPxg.getSheetName()));
-				}
 				// Case 3D cell.
 				if (ptg instanceof Ref3DPtg) {
 					Ref3DPtg refPtg = (Ref3DPtg)(ptg);

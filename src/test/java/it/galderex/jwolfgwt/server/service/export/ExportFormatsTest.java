@@ -156,7 +156,6 @@ public class ExportFormatsTest {
 				}
 				rows.add(row);
 			}
-			workbook.close();
 		}
 		return rows;
 	}

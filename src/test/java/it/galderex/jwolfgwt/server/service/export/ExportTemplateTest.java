@@ -54,7 +54,7 @@ public class ExportTemplateTest {
 		for (String name : new String[] { "Vendite", "Altro" }) {
 			XSSFChart chart = drawing.createChart(drawing.createAnchor(0, 0, 0, 0, 2, 0, 8, 10));
 			LineChartData lines = chart.getChartDataFactory().createLineChartData();
-			lines.addSeries(DataSources.fromStringCellRange(data, CellRangeAddress.valueOf("A2:A3")),
+			lines.addSerie(DataSources.fromStringCellRange(data, CellRangeAddress.valueOf("A2:A3")),
 					DataSources.fromNumericCellRange(data, CellRangeAddress.valueOf("B2:B3")));
 			chart.plot(lines, chart.getChartAxisFactory().createCategoryAxis(AxisPosition.BOTTOM),
 					chart.getChartAxisFactory().createValueAxis(AxisPosition.LEFT));
@@ -86,7 +86,7 @@ public class ExportTemplateTest {
 	@Test
 	public void templateConfigSheetIsApplied() throws Exception {
 		writeTemplate(new File(server.templates, "crm/sales/report.xlsx"));
-		XSSFWorkbook result = new XSSFWorkbook(new File(server.downloads, export("crm/sales/report")));
+		XSSFWorkbook result = new XSSFWorkbook(new File(server.downloads, export("crm/sales/report")).getPath());
 		assertEquals(-1, result.getSheetIndex("Config"));
 		assertTrue(result.isSheetHidden(result.getSheetIndex("Data")));
 		assertEquals("Città", result.getSheet("Data").getRow(1).getCell(0).getStringCellValue());
