@@ -161,7 +161,11 @@ public class RowsModule extends Composite implements IAuditableModule {
 	private void loadTemplates() {
 		template.clear();
 		template.addItem("(none)", "");
-		CRUD.getExportTemplates("rows", ExportFormat.valueOf(format.getSelectedValue()), new JWAsyncCallback<String[]>() {
+		ExportFormat exportFormat = ExportFormat.valueOf(format.getSelectedValue());
+		if (!exportFormat.getUseTemplates()) {
+			return;
+		}
+		CRUD.getExportTemplates("rows", exportFormat, new JWAsyncCallback<String[]>() {
 			@Override
 			public void onSuccess(String[] result) {
 				for (String name : result) {
