@@ -15,10 +15,6 @@ public class BaseException extends RuntimeException {
 		super(message);
 	}
 
-	public Throwable getRootCause() {
-		return rootCause;
-	}
-
 	public void setRootCause(Throwable rootCause) {
 		this.rootCause = rootCause;
 	}

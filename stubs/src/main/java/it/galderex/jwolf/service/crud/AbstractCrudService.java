@@ -35,7 +35,6 @@ public abstract class AbstractCrudService<T> implements ICrudService<T> {
 	}
 
 	@Override
-	@SuppressWarnings("unchecked")
 	public void scrollRead(Criterion criterion, Sorting<T> sorting, IExecution<Object> execution) {
 		for (T element : read(criterion, null, sorting)) {
 			try {
