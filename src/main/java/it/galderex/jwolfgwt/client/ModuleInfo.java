@@ -169,13 +169,13 @@ public class ModuleInfo
 		ret.append( ATT_SEPARATOR);
 
 		if (StringUtils.isNotBlank( instanceName))
-			ret.append( ATT_INSTANCE_NAME).append( ATT_VALUE_SEPARATOR).append( instanceName).append( ATT_SEPARATOR);
+			ret.append( ATT_INSTANCE_NAME).append( ATT_VALUE_SEPARATOR).append( URL.encodeQueryString( instanceName)).append( ATT_SEPARATOR);
 		if (StringUtils.isNotBlank( caption))
-			ret.append( ATT_CAPTION).append( ATT_VALUE_SEPARATOR).append( caption).append( ATT_SEPARATOR);
+			ret.append( ATT_CAPTION).append( ATT_VALUE_SEPARATOR).append( URL.encodeQueryString( caption)).append( ATT_SEPARATOR);
 		if (StringUtils.isNotBlank( icon))
-			ret.append( ATT_ICON).append( ATT_VALUE_SEPARATOR).append( icon).append( ATT_SEPARATOR);
+			ret.append( ATT_ICON).append( ATT_VALUE_SEPARATOR).append( URL.encodeQueryString( icon)).append( ATT_SEPARATOR);
 		if (StringUtils.isNotBlank( uri))
-			ret.append( ATT_URI).append( ATT_VALUE_SEPARATOR).append( uri).append( ATT_SEPARATOR);			
+			ret.append( ATT_URI).append( ATT_VALUE_SEPARATOR).append( URL.encodeQueryString( uri)).append( ATT_SEPARATOR);			
 		if (allowMultiple != DEFAULT_ALLOW_MULTIPLE)
 			ret.append( ATT_ALLOW_MULTIPLE).append( ATT_VALUE_SEPARATOR).append( allowMultiple).append( ATT_SEPARATOR);
 		if (canClose != DEFAULT_CAN_CLOSE)
@@ -231,19 +231,19 @@ public class ModuleInfo
 		ModuleInfo ret = new ModuleInfo( moduleClass);
 		for (int i= 1; i<tokenParts.length; i++) // skip start alias, and then cycle through all the other parts
 		{
-			// A part is used only if it splits into exactly two pieces. "a=b=c" is skipped, and so
-			// is "a=", because split drops the trailing empty string.
-			String[] attributeParts = tokenParts[i].split( ATT_VALUE_SEPARATOR);
+			// A part is used only if it splits into exactly two pieces. "a=b=c" is skipped; "a="
+			// gives an empty value, as the limit keeps the trailing empty string.
+			String[] attributeParts = tokenParts[i].split( ATT_VALUE_SEPARATOR, -1);
 			if (attributeParts.length == 2)
 			{
 				if (ATT_INSTANCE_NAME.equals( attributeParts[0]))
-					ret.setInstanceName( attributeParts[1]);
+					ret.setInstanceName( URL.decodeQueryString( attributeParts[1]));
 				else if (ATT_CAPTION.equals( attributeParts[0]))
-					ret.setCaption( attributeParts[1]);
+					ret.setCaption( URL.decodeQueryString( attributeParts[1]));
 				else if (ATT_ICON.equals( attributeParts[0]))
-					ret.setIcon( attributeParts[1]);
+					ret.setIcon( URL.decodeQueryString( attributeParts[1]));
 				else if (ATT_URI.equals( attributeParts[0]))
-					ret.setUri( attributeParts[1]);					
+					ret.setUri( URL.decodeQueryString( attributeParts[1]));					
 				else if (ATT_ALLOW_MULTIPLE.equals( attributeParts[0]))
 					ret.setAllowMultiple( Boolean.parseBoolean( attributeParts[1]));
 				else if (ATT_CAN_CLOSE.equals( attributeParts[0]))

@@ -46,7 +46,6 @@ import it.galderex.jwolfgwt.shared.service.IWebCrudService;
 import it.galderex.jwolfgwt.shared.service.IWebLoginService;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -92,14 +91,16 @@ public class ClientGwtTest extends GWTTestCase {
 	}
 
 	public void testModuleInfoHistoryTokenRoundTrip() {
-		ModuleInfo info = new ModuleInfo(TestModule.class).setInstanceName("one").setCaption("Orders")
-				.setIcon("save.png").setUri("orders").setAllowMultiple(true).setCanClose(false)
-				.addParameter("text", "a b/c=d+e%").addParameter(Integer.valueOf(1), "not a String key");
+		ModuleInfo info = new ModuleInfo(TestModule.class).setInstanceName("one").setCaption("Orders / 2024")
+				.setIcon("save.png").setUri("orders/list?a=1").setAllowMultiple(true).setCanClose(false)
+				.addParameter("text", "a b/c=d+e%").addParameter("empty", "").addParameter(Integer.valueOf(1), "not a String key");
 		ModuleInfo back = ModuleInfo.fromHistoryToken(info.toHistoryToken());
 		assertEquals(TEST_MODULE, back.getModuleClass());
-		assertEquals("one|Orders|save.png|orders|true|false", back.getInstanceName() + "|" + back.getCaption()
+		assertEquals("one|Orders / 2024|save.png|orders/list?a=1|true|false", back.getInstanceName() + "|" + back.getCaption()
 				+ "|" + back.getIcon() + "|" + back.getUri() + "|" + back.getAllowMultiple() + "|" + back.getCanClose());
-		assertEquals(Collections.singletonMap("text", "a b/c=d+e%"), back.getParameters());
+		assertEquals("a b/c=d+e%", back.getParameters().get("text"));
+		assertEquals("", back.getParameters().get("empty"));
+		assertEquals(2, back.getParameters().size());
 		assertEquals("T" + TEST_MODULE.replace('.', '_') + "_one", info.getId());
 
 		assertNull(ModuleInfo.fromHistoryToken(" "));

@@ -88,17 +88,25 @@ public class ExportServlet extends HttpServlet {
 
       byte[] buf = new byte[1024];
       int len;
-      while ((len = fileStream.read(buf)) > 0) {
-        response.getOutputStream().write(buf, 0, len);
+      try {
+        while ((len = fileStream.read(buf)) > 0) {
+          response.getOutputStream().write(buf, 0, len);
+        }
+      } finally {
+        fileStream.close();
+        // The file is removed once it is streamed, or the streaming failed, so each export can be
+        // downloaded only once.
+        fileDel.delete();
       }
-      fileStream.close();
-      // The file is removed once it is streamed, so each export can be downloaded only once.
-      fileDel.delete();
 
       response.getOutputStream().flush();
     } catch (Exception e) {
-      // Failures are only logged. The client gets no error status from here.
+      // Failures are logged, and the client gets an error status unless streaming had begun.
       JWApplication.logger().error(StringUtils.stackTraceToString(e));
+      if (!response.isCommitted()) {
+        response.sendError(e instanceof IllegalArgumentException ? HttpServletResponse.SC_NOT_FOUND
+            : HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+      }
     }
   }
 

@@ -414,8 +414,11 @@ public String createFileLink(GetByIdRequest getByIdRequest, String fieldName) th
 				url = ServletUtils.getRandomFilename(null);
 				File realPath = FileUtils.getFile(ServletUtils.getDownloadFolder(getServletContext()), url);
 				BufferedWriter os2 = new BufferedWriter(new FileWriter(realPath));
-				os2.write((String)content);
-				os2.close();
+				try {
+					os2.write((String)content);
+				} finally {
+					os2.close();
+				}
 			} else if (content instanceof UrlFile) {
 				File sourceFile = new File(((UrlFile)content).getUrlString());
 				if (sourceFile.exists()) {
@@ -448,16 +451,17 @@ public String createFileLink(GetByIdRequest getByIdRequest, String fieldName) th
 		File outputFilePath = FileUtils.getFile(ServletUtils.getDownloadFolder(context), outputFileName);
 
 		// opens an output stream to save into file
-		FileOutputStream outStream = new FileOutputStream(outputFilePath);
+		FileOutputStream outStream = null;
 
 		int bytesRead = -1;
 		byte[] buffer = new byte[BUFFER_SIZE];
 		try {
+			outStream = new FileOutputStream(outputFilePath);
 			while ((bytesRead = inputStream.read(buffer))>0) {
 				outStream.write(buffer, 0, bytesRead);
 			}
 		} finally {
-			outStream.close();
+			if (outStream != null) outStream.close();
 			inputStream.close();
 		}
 

@@ -161,10 +161,11 @@ public class CsvExporter extends IExporterAdapter {
 	
 	/**
 	 * Could be overridden by a subclass if you need a different
-	 * String value or management
+	 * String value or management. A double quote inside the value is doubled, so the quoted
+	 * field keeps its quotes and line breaks.
 	 */
 	protected String getStringValue(ExportValue value) {
-		return "\""+value.toString()+"\"";
+		return "\""+value.toString().replace("\"", "\"\"")+"\"";
 	}
 
 

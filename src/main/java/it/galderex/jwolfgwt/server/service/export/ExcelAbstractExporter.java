@@ -113,7 +113,7 @@ public abstract class ExcelAbstractExporter<W extends Workbook, S extends Sheet>
 	public void close() throws ExporterException {
 		// The template is only adjusted when a configuration sheet was found in init, and it must
 		// be adjusted before writing so the configuration sheet is left out of the file.
-		if (templateFile != null && StringUtils.isNotBlank(templateFile.getAbsolutePath()) && configSheet != null) actualizeTemplate();
+		if (workingTemplate && configSheet != null) actualizeTemplate();
 		export(outFile);
 	}
 
@@ -123,7 +123,7 @@ public abstract class ExcelAbstractExporter<W extends Workbook, S extends Sheet>
 		if (prop == null) exportProperties = new ExportProperties();
 		else exportProperties = prop;
 		dataSheet = sheetLookup();
-		if (templateFile != null && StringUtils.isNotBlank(templateFile.getAbsolutePath())) configSheet = getConfigurationSheet();
+		if (workingTemplate) configSheet = getConfigurationSheet();
 		int rows = dataSheet.getPhysicalNumberOfRows();
 		logger.debug("Foglio " + dataSheet.getSheetName() + " ha " + rows + " righe.");
 		cellOrigin = cellOriginLookup();
@@ -146,7 +146,7 @@ public abstract class ExcelAbstractExporter<W extends Workbook, S extends Sheet>
 	protected S sheetLookup() throws ExporterException {
 		Sheet sheet = null;
 		// With a template the data sheet must already exist. Without one it is created on demand.
-		if (templateFile != null && StringUtils.isNotBlank(templateFile.getAbsolutePath())) {
+		if (workingTemplate) {
 			sheet = wb.getSheet(exportProperties.getDataSheetName());
 			if (sheet == null) {
 				logger.debug("Non trovato lo sheet " + exportProperties.getDataSheetName());

@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
+import javax.xml.namespace.QName;
+
 import org.apache.commons.beanutils.MethodUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.poi.ss.formula.FormulaParser;
@@ -32,6 +34,7 @@ import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFSheetConditionalFormatting;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.apache.xmlbeans.XmlCursor;
 import org.openxmlformats.schemas.drawingml.x2006.chart.CTAxDataSource;
 import org.openxmlformats.schemas.drawingml.x2006.chart.CTChart;
 import org.openxmlformats.schemas.drawingml.x2006.chart.CTNumDataSource;
@@ -78,11 +81,14 @@ public class ExcelXmlExporter extends ExcelAbstractExporter<XSSFWorkbook, XSSFSh
 
 	@Override
     protected XSSFWorkbook openWorkbook() throws Exception {
-    	// The template stays open for the workbook's lifetime and is released in close() through
-    	// the package revert.
+    	// The template is read whole into memory, so its stream is closed here.
     	FileInputStream fis = new FileInputStream(templateFile);
-    	XSSFWorkbook wb = new XSSFWorkbook(fis);    	
-		return wb;
+    	try {
+    		XSSFWorkbook wb = new XSSFWorkbook(fis);
+    		return wb;
+    	} finally {
+    		fis.close();
+    	}
     }
 	
 	 /**
@@ -202,7 +208,7 @@ public class ExcelXmlExporter extends ExcelAbstractExporter<XSSFWorkbook, XSSFSh
 					if (refPtgBase.isRowRelative()) {
 						// Example: template at row 5 pointing to row 3, new cell at row 8, gives 8
 						// - (5 - 3) = 6.
-						refPtgBase.setRow((short)(newCell.getRowIndex() - (oldCell.getRowIndex() - refPtgBase.getRow())));
+						refPtgBase.setRow(newCell.getRowIndex() - (oldCell.getRowIndex() - refPtgBase.getRow()));
 					}
 					if (refPtgBase.isColRelative()) {
 						refPtgBase.setColumn((short)(newCell.getColumnIndex() - (oldCell.getColumnIndex() - refPtgBase.getColumn())));
@@ -212,10 +218,10 @@ public class ExcelXmlExporter extends ExcelAbstractExporter<XSSFWorkbook, XSSFSh
 				if (ptg instanceof AreaPtgBase) {
 					AreaPtgBase areaPtgBase = (AreaPtgBase)(ptg);
 					if (areaPtgBase.isFirstRowRelative()) {
-						areaPtgBase.setFirstRow((short)(newCell.getRowIndex() - (oldCell.getRowIndex() - areaPtgBase.getFirstRow())));
+						areaPtgBase.setFirstRow(newCell.getRowIndex() - (oldCell.getRowIndex() - areaPtgBase.getFirstRow()));
 					}
 					if (areaPtgBase.isLastRowRelative()) {
-						areaPtgBase.setLastRow((short)(newCell.getRowIndex() - (oldCell.getRowIndex() - areaPtgBase.getLastRow())));
+						areaPtgBase.setLastRow(newCell.getRowIndex() - (oldCell.getRowIndex() - areaPtgBase.getLastRow()));
 					}
 					if (areaPtgBase.isFirstColRelative()) {
 						areaPtgBase.setFirstColumn((short)(newCell.getColumnIndex() - (oldCell.getColumnIndex() - areaPtgBase.getFirstColumn())));
@@ -282,7 +288,7 @@ public class ExcelXmlExporter extends ExcelAbstractExporter<XSSFWorkbook, XSSFSh
 				for (int j = 0; j < charts.size(); j++) {
 				    // Estendi il range di dati se il grafico che lo utilizza è contenuto in quelli specificati nella lista
 				    // di layout
-				    if (layoutCharts.contains(getChartName(j, drawing.getCTDrawing()))) {
+				    if (layoutCharts.contains(getChartName(drawing.getRelationId(charts.get(j)), drawing.getCTDrawing()))) {
 				        XSSFChart xssfChart = charts.get(j);
 				        if (xssfChart != null) {
 				            CTChartSpaceImpl space = (CTChartSpaceImpl) xssfChart.getCTChartSpace();
@@ -293,6 +299,8 @@ public class ExcelXmlExporter extends ExcelAbstractExporter<XSSFWorkbook, XSSFSh
 				                    if (plotArea != null) {
 				                        ChartType[] chartTypeArray = ChartType.values();
 				                        for (ChartType chartType : chartTypeArray) {
+				                            // Scatter and bubble series hold their values and categories as Y and X values.
+				                            boolean xyChart = chartType == ChartType.ScatterChart || chartType == ChartType.BubbleChart;
 				                            try {
 				                                // Each chart type is looked up separately. A
 				                                // reflection failure is printed and the loop goes on
@@ -309,7 +317,7 @@ public class ExcelXmlExporter extends ExcelAbstractExporter<XSSFWorkbook, XSSFSh
 				                                            System.out.println("Nome serie: " + serX.getV());
 				                                        }
 				                                        // Estrai i valori della serie
-				                                        CTNumDataSource numDataSource = (CTNumDataSource)MethodUtils.invokeExactMethod(specificSer, "getVal", null);
+				                                        CTNumDataSource numDataSource = (CTNumDataSource)MethodUtils.invokeExactMethod(specificSer, xyChart ? "getYVal" : "getVal", null);
 				                                        // Ora estrai il range di valori che interessa estendere
 				                                        if (numDataSource != null) {
 				                                            CTNumRef numRef = numDataSource.getNumRef();
@@ -319,7 +327,7 @@ public class ExcelXmlExporter extends ExcelAbstractExporter<XSSFWorkbook, XSSFSh
 				                                        }
 				                                        // Only numeric category references are extended;
 				                                        // other kinds of category source stay as they are.
-				                                        CTAxDataSource axDataSource = (CTAxDataSource)MethodUtils.invokeExactMethod(specificSer, "getCat", null);
+				                                        CTAxDataSource axDataSource = (CTAxDataSource)MethodUtils.invokeExactMethod(specificSer, xyChart ? "getXVal" : "getCat", null);
 				                                        if (axDataSource != null) {
                                                             CTNumRef numRef = axDataSource.getNumRef();
                                                             if (numRef != null) {
@@ -348,14 +356,20 @@ public class ExcelXmlExporter extends ExcelAbstractExporter<XSSFWorkbook, XSSFSh
 	}
 	
 	/**
-	 * Returns null when the drawing or any step of the anchor chain is missing. The index must be
-	 * valid for the two-cell anchor list.
+	 * Returns null when the drawing, the two-cell anchor whose graphic frame refers to the chart's
+	 * relation id, or any step of the anchor chain is missing.
 	 */
-	private String getChartName(int chartIndex, CTDrawing drawing) {
+	private String getChartName(String chartRelationId, CTDrawing drawing) {
 	    String chartName = null;
 	    if (drawing != null) {
             List<CTTwoCellAnchor> twoCellAnchorList = drawing.getTwoCellAnchorList();
-            CTTwoCellAnchor twoCellAnchor = twoCellAnchorList.get(chartIndex);
+            CTTwoCellAnchor twoCellAnchor = null;
+            for (CTTwoCellAnchor anchor : twoCellAnchorList) {
+                if (anchor.getGraphicFrame() == null) continue;
+                XmlCursor cursor = anchor.getGraphicFrame().getGraphic().getGraphicData().newCursor();
+                if (cursor.toFirstChild() && chartRelationId.equals(cursor.getAttributeText(new QName("http://schemas.openxmlformats.org/officeDocument/2006/relationships", "id")))) twoCellAnchor = anchor;
+                cursor.dispose();
+            }
             if (twoCellAnchor != null) {
                 CTGraphicalObjectFrame graphicalObjectFrame = twoCellAnchor.getGraphicFrame();
                 if (graphicalObjectFrame != null) {

@@ -171,13 +171,19 @@ public class PdfExporter extends IExporterAdapter {
 			renderer.createPDF(os);
 			File fil = new File(outFile);
 			FileOutputStream fileOut = FileUtils.openOutputStream(fil);
-			os.writeTo(fileOut);
-			fileOut.close();
+			try {
+				os.writeTo(fileOut);
+			} finally {
+				fileOut.close();
+			}
 			// The generated markup is also saved next to the PDF, e.g. pippo.pdf.html.
 			fil = new File(outFile+".html");
 			fileOut = FileUtils.openOutputStream(fil);
-			fileOut.write(content.toString().getBytes());
-			fileOut.close();
+			try {
+				fileOut.write(content.toString().getBytes());
+			} finally {
+				fileOut.close();
+			}
 		} catch (Exception e) {
 			throw new ExporterException(e.toString(), e);
 		}

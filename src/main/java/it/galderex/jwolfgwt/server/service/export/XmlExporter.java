@@ -4,8 +4,9 @@ import it.galderex.jwolfgwt.shared.export.PageOrientation;
 import it.galderex.jwolfgwt.shared.export.PageSize;
 
 import java.io.BufferedWriter;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.util.Date;
 
 /**
@@ -21,7 +22,7 @@ public class XmlExporter extends IExporterAdapter {
 		try {
 			// The XML declaration and the rows root are written here. close must be called to add
 			// the closing tag and flush the file.
-			out = new BufferedWriter(new FileWriter(outFile));
+			out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outFile), "UTF-8"));
 			out.write("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n");
 			out.write("<rows>\n");
 		} catch (IOException e) {

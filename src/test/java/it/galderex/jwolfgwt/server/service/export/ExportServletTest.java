@@ -72,7 +72,7 @@ public class ExportServletTest {
 		File outside = new File(server.temp.getRoot(), "secret.txt");
 		FileUtils.writeStringToFile(outside, "secret", StandardCharsets.UTF_8);
 		for (String query : new String[] { "exportFileId=../secret.txt", "exportFileId=missing", "exportFileName=x" }) {
-			assertEquals(query, 0, ExportServer.body(server.get(query)).length);
+			assertEquals(query, HttpURLConnection.HTTP_NOT_FOUND, server.get(query).getResponseCode());
 		}
 		assertTrue(outside.exists());
 	}

@@ -16,16 +16,21 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.charts.AxisPosition;
+import org.apache.poi.ss.usermodel.charts.ChartDataSource;
 import org.apache.poi.ss.usermodel.charts.DataSources;
 import org.apache.poi.ss.usermodel.charts.LineChartData;
+import org.apache.poi.ss.usermodel.charts.ScatterChartData;
 import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.xssf.usermodel.XSSFCell;
 import org.apache.poi.xssf.usermodel.XSSFChart;
 import org.apache.poi.xssf.usermodel.XSSFDrawing;
 import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.BeforeClass;
+import org.openxmlformats.schemas.drawingml.x2006.chart.CTScatterSer;
 import org.junit.ClassRule;
 import org.junit.Test;
 
@@ -40,8 +45,9 @@ public class ExportTemplateTest {
 	}
 
 	/**
-	 * Data sheet, Report sheet (A2 = Data!B2*2 with a conditional format, charts "Vendite" and
-	 * "Altro" on Data!B2:B3) and Config sheet (layout range Report!A2, chart Vendite, hide data).
+	 * Data sheet, Report sheet (A2 = Data!B2*2 with a conditional format, a picture, then line charts
+	 * "Vendite" and "Altro" and scatter chart "Dispersione" on Data!B2:B3) and Config sheet (layout
+	 * range Report!A2, charts Vendite and Dispersione, hide data).
 	 */
 	static void writeTemplate(File file) throws Exception {
 		XSSFWorkbook workbook = new XSSFWorkbook();
@@ -51,19 +57,29 @@ public class ExportTemplateTest {
 		report.getSheetConditionalFormatting().addConditionalFormatting(new CellRangeAddress[] { CellRangeAddress.valueOf("A2") },
 				report.getSheetConditionalFormatting().createConditionalFormattingRule("A2>100"));
 		XSSFDrawing drawing = report.createDrawingPatriarch();
-		for (String name : new String[] { "Vendite", "Altro" }) {
+		drawing.createPicture(drawing.createAnchor(0, 0, 0, 0, 9, 0, 10, 2), workbook.addPicture(new byte[1], Workbook.PICTURE_TYPE_PNG));
+		for (String name : new String[] { "Vendite", "Altro", "Dispersione" }) {
 			XSSFChart chart = drawing.createChart(drawing.createAnchor(0, 0, 0, 0, 2, 0, 8, 10));
-			LineChartData lines = chart.getChartDataFactory().createLineChartData();
-			lines.addSerie(DataSources.fromStringCellRange(data, CellRangeAddress.valueOf("A2:A3")),
-					DataSources.fromNumericCellRange(data, CellRangeAddress.valueOf("B2:B3")));
-			chart.plot(lines, chart.getChartAxisFactory().createCategoryAxis(AxisPosition.BOTTOM),
-					chart.getChartAxisFactory().createValueAxis(AxisPosition.LEFT));
-			drawing.getCTDrawing().getTwoCellAnchorArray(drawing.getCharts().size() - 1).getGraphicFrame().getNvGraphicFramePr().getCNvPr().setName(name);
+			ChartDataSource<Number> values = DataSources.fromNumericCellRange(data, CellRangeAddress.valueOf("B2:B3"));
+			if (name.equals("Dispersione")) {
+				ScatterChartData points = chart.getChartDataFactory().createScatterChartData();
+				points.addSerie(values, values);
+				chart.plot(points, chart.getChartAxisFactory().createValueAxis(AxisPosition.BOTTOM),
+						chart.getChartAxisFactory().createValueAxis(AxisPosition.LEFT));
+			} else {
+				LineChartData lines = chart.getChartDataFactory().createLineChartData();
+				lines.addSerie(DataSources.fromStringCellRange(data, CellRangeAddress.valueOf("A2:A3")), values);
+				chart.plot(lines, chart.getChartAxisFactory().createCategoryAxis(AxisPosition.BOTTOM),
+						chart.getChartAxisFactory().createValueAxis(AxisPosition.LEFT));
+			}
+			drawing.getCTDrawing().getTwoCellAnchorArray(drawing.getCTDrawing().sizeOfTwoCellAnchorArray() - 1).getGraphicFrame().getNvGraphicFramePr().getCNvPr().setName(name);
 		}
-		XSSFRow config = workbook.createSheet("Config").createRow(1);
+		XSSFSheet configSheet = workbook.createSheet("Config");
+		XSSFRow config = configSheet.createRow(1);
 		config.createCell(0).setCellFormula("Report!A2");
 		config.createCell(1).setCellValue("Vendite");
 		config.createCell(2).setCellValue("true");
+		configSheet.createRow(2).createCell(1).setCellValue("Dispersione");
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
 		workbook.write(out);
@@ -97,6 +113,18 @@ public class ExportTemplateTest {
 		assertEquals("A2:A61", report.getSheetConditionalFormatting().getConditionalFormattingAt(0).getFormattingRanges()[0].formatAsString());
 		assertEquals("Data!$B$2:$B$61", chartValues(report.createDrawingPatriarch().getCharts().get(0)));
 		assertEquals("Data!$B$2:$B$3", chartValues(report.createDrawingPatriarch().getCharts().get(1)));
+		CTScatterSer scatter = report.createDrawingPatriarch().getCharts().get(2).getCTChart().getPlotArea().getScatterChartArray(0).getSerArray(0);
+		assertEquals("Data!$B$2:$B$61", scatter.getYVal().getNumRef().getF());
+		assertEquals("Data!$B$2:$B$61", scatter.getXVal().getNumRef().getF());
+	}
+
+	@Test
+	public void formulaIsExtendedPastTheShortRowRange() throws Exception {
+		XSSFWorkbook workbook = new XSSFWorkbook();
+		XSSFSheet sheet = workbook.createSheet("Report");
+		XSSFCell cell = sheet.createRow(1).createCell(0);
+		cell.setCellFormula("B2+SUM(C1:C2)");
+		assertEquals("B40001+SUM(C40000:C40001)", new ExcelXmlExporter().extendFormula(workbook, sheet, cell, sheet.createRow(40000).createCell(0)));
 	}
 
 	@Test
