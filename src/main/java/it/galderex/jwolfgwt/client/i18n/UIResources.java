@@ -229,10 +229,10 @@ public interface UIResources extends Messages {
     String errorConnectionLost();
 
     /**
-     * {0} takes arg1 and {1} takes arg2. It has the same HTML break as errorConnectionLost.
+     * {0} takes the class name and {1} the message. It has the same HTML break as errorConnectionLost.
      */
     @DefaultMessage("An error occured calling the service: {0}<br />{1}")
-    String errorCallService(String arg1, String arg2);
+    String errorCallService(String className, String message);
 
     @DefaultMessage("User not logged in")
     String userNotLogged();

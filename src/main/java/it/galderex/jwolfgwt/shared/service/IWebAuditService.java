@@ -13,6 +13,6 @@ public interface IWebAuditService extends RemoteService {
 	/**
 	 * The long return value reaches the async twin boxed as Long.
 	 */
-	public long audit(String authorId, String address, String eventName, String description, long timeMils);
+	public long audit(String operation, String elementName, String elementId, String parameters, long parentAuditId);
 	
 }

@@ -11,5 +11,5 @@ public interface IWebAuditServiceAsync {
 	/**
 	 * Keeps the same parameters in the same order, with the callback added last.
 	 */
-	void audit(String authorId, String address, String eventName, String description, long timeMils, AsyncCallback<Long> callback);
+	void audit(String operation, String elementName, String elementId, String parameters, long parentAuditId, AsyncCallback<Long> callback);
 }

@@ -38,7 +38,7 @@ public interface IWebCrudService<T extends Serializable> extends RemoteService {
 	 * Because plain Exception is declared, any checked exception can reach the client, not only
 	 * ForeignKeyException.
 	 */
-	public String createFileLink(GetByIdRequest request, String whichFile) throws ForeignKeyException, Exception;
+	public String createFileLink(GetByIdRequest request, String fieldName) throws ForeignKeyException, Exception;
 
 	public String export(ExportProperties exportProperties, FetchRequest fetchRequest) throws ServiceException;
 

@@ -25,16 +25,12 @@ public interface IWebCrudServiceAsync<T extends Serializable> {
 
 	void remove(EditRequest<T> editRequest, AsyncCallback<String> callback);
 	
-	void getById(GetByIdRequest getByIdRequest, AsyncCallback<T> T);
+	void getById(GetByIdRequest getByIdRequest, AsyncCallback<T> callback);
 	
 	void export(ExportProperties exportProperties, FetchRequest fetchRequest, AsyncCallback<String> callback);
 	
-	void createFileLink(GetByIdRequest request, String whichFile, AsyncCallback<String> ret);
+	void createFileLink(GetByIdRequest request, String fieldName, AsyncCallback<String> callback);
 	
-	/**
-	 * This takes the folder argument of getExportTemplates. Parameter names need not match, only
-	 * types and order.
-	 */
-	void getExportTemplates(String path, IExportFormat exportFormat, AsyncCallback<String[]>createLink);
+	void getExportTemplates(String folder, IExportFormat exportFormat, AsyncCallback<String[]> callback);
 	
 }
