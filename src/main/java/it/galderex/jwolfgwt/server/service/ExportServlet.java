@@ -45,22 +45,22 @@ public class ExportServlet extends HttpServlet {
   protected void doGet(HttpServletRequest request, HttpServletResponse response)
       throws ServletException, IOException {
     try {
-      String downloadUrl = request.getParameter("exportFileId");
+      String exportFileId = request.getParameter("exportFileId");
       String exportFileName = request.getParameter("exportFileName");
       String noMimeType = request.getParameter("noMimeType");
-      if (downloadUrl == null) {
+      if (exportFileId == null) {
         throw new IllegalArgumentException("exportFileId");
       }
 
       File downloadFolder = ServletUtils.getDownloadFolder(getServletContext());
-      final File fileDel = FileUtils.getFile(downloadFolder, downloadUrl);
+      final File fileDel = FileUtils.getFile(downloadFolder, exportFileId);
       // the requested file must stay inside the download folder
       if (!fileDel.getCanonicalFile().toPath().startsWith(downloadFolder.getCanonicalFile().toPath())) {
-        throw new IllegalArgumentException("File Download: invalid file: " + downloadUrl);
+        throw new IllegalArgumentException("File Download: invalid file: " + exportFileId);
       }
       if (!fileDel.exists()) {
         throw new IllegalArgumentException("File Download: no such file or directory: "
-            + downloadUrl);
+            + exportFileId);
       }
 
       MimeType mimeType = MimeUtil2.getMostSpecificMimeType(mimeUtil.getMimeTypes(fileDel));

@@ -413,11 +413,11 @@ public String createFileLink(GetByIdRequest getByIdRequest, String fieldName) th
 			} else if (content instanceof String) {
 				url = ServletUtils.getRandomFilename(null);
 				File realPath = FileUtils.getFile(ServletUtils.getDownloadFolder(getServletContext()), url);
-				BufferedWriter os2 = new BufferedWriter(new FileWriter(realPath));
+				BufferedWriter writer = new BufferedWriter(new FileWriter(realPath));
 				try {
-					os2.write((String)content);
+					writer.write((String)content);
 				} finally {
-					os2.close();
+					writer.close();
 				}
 			} else if (content instanceof UrlFile) {
 				File sourceFile = new File(((UrlFile)content).getUrlString());

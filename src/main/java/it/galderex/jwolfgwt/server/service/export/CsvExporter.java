@@ -112,13 +112,13 @@ public class CsvExporter extends IExporterAdapter {
 	}
 
 	public static void main(String[] args) throws Exception {
-		CsvExporter odsExporter=new CsvExporter();
-		odsExporter.open("pippo.csv", PageSize.A4, PageOrientation.PORTRAIT);
-		odsExporter.writeHeader(ExportValue.v("Col <1>"), ExportValue.v("Col <<2"), ExportValue.v("Col <&3"));
-		odsExporter.writeRow(ExportValue.v("a1"), ExportValue.v("a2"), ExportValue.v("a3"));
-		odsExporter.writeRow(ExportValue.v("b1"), ExportValue.v(new Date()), ExportValue.v("b3"));
-		odsExporter.writeRow(ExportValue.v(1), ExportValue.v(2.54), ExportValue.v("c3"));
-		odsExporter.close();
+		CsvExporter csvExporter=new CsvExporter();
+		csvExporter.open("pippo.csv", PageSize.A4, PageOrientation.PORTRAIT);
+		csvExporter.writeHeader(ExportValue.v("Col <1>"), ExportValue.v("Col <<2"), ExportValue.v("Col <&3"));
+		csvExporter.writeRow(ExportValue.v("a1"), ExportValue.v("a2"), ExportValue.v("a3"));
+		csvExporter.writeRow(ExportValue.v("b1"), ExportValue.v(new Date()), ExportValue.v("b3"));
+		csvExporter.writeRow(ExportValue.v(1), ExportValue.v(2.54), ExportValue.v("c3"));
+		csvExporter.close();
 	}
 	
 	@Override

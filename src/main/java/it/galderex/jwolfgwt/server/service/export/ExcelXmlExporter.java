@@ -312,9 +312,9 @@ public class ExcelXmlExporter extends ExcelAbstractExporter<XSSFWorkbook, XSSFSh
 				                                    // Estrai i dati relativi a ogni serie
 				                                    for (Object specificSer : serList) {
 				                                        // Estrai il nome della serie
-				                                        CTSerTx serX = (CTSerTx)MethodUtils.invokeExactMethod(specificSer, "getTx", null);
-				                                        if (serX != null) {
-				                                            System.out.println("Nome serie: " + serX.getV());
+				                                        CTSerTx serTx = (CTSerTx)MethodUtils.invokeExactMethod(specificSer, "getTx", null);
+				                                        if (serTx != null) {
+				                                            System.out.println("Nome serie: " + serTx.getV());
 				                                        }
 				                                        // Estrai i valori della serie
 				                                        CTNumDataSource numDataSource = (CTNumDataSource)MethodUtils.invokeExactMethod(specificSer, xyChart ? "getYVal" : "getVal", null);

@@ -249,9 +249,9 @@ public class OdsExporter implements IExporter {
 
 		boolean usatemplate = true;
 
-		String tf = usatemplate ? "C:/opportunity/forecast.tpl.ods" : null;
+		String templateFileName = usatemplate ? "C:/opportunity/forecast.tpl.ods" : null;
 
-		OdsExporter odsExporter = new OdsExporter(tf);
+		OdsExporter odsExporter = new OdsExporter(templateFileName);
 
 		odsExporter.open("pippo.ods", PageSize.A4, PageOrientation.PORTRAIT);
 

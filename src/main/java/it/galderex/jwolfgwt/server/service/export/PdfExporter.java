@@ -191,13 +191,13 @@ public class PdfExporter extends IExporterAdapter {
 
 
 	public static void main(String[] args) throws Exception {
-		PdfExporter odsExporter = new PdfExporter();
-		odsExporter.open("pippo.pdf", PageSize.A4, PageOrientation.PORTRAIT);
-		odsExporter.writeHeader(ExportValue.v("Col 1"), ExportValue.v("Col 2"), ExportValue.v("Col 3"));
+		PdfExporter pdfExporter = new PdfExporter();
+		pdfExporter.open("pippo.pdf", PageSize.A4, PageOrientation.PORTRAIT);
+		pdfExporter.writeHeader(ExportValue.v("Col 1"), ExportValue.v("Col 2"), ExportValue.v("Col 3"));
 		for (int i = 1; i<= 200; i++) {
-			odsExporter.writeRow(ExportValue.v("a"+i), ExportValue.v("b"+i), ExportValue.v("c"+i));
+			pdfExporter.writeRow(ExportValue.v("a"+i), ExportValue.v("b"+i), ExportValue.v("c"+i));
 		}
-		odsExporter.close();
+		pdfExporter.close();
 	}
 
 	@Override

@@ -83,13 +83,13 @@ public class XmlExporter extends IExporterAdapter {
 
 	public static void main(String[] args) throws Exception {
 
-		XmlExporter odsExporter = new XmlExporter();
-		odsExporter.open("pippo.xml", PageSize.A4, PageOrientation.PORTRAIT);
-		odsExporter.writeHeader(ExportValue.v("Col <1>"), ExportValue.v("Col <<2"), ExportValue.v("Col <&3"));
-		odsExporter.writeRow(ExportValue.v("a1"), ExportValue.v("a2"), ExportValue.v("a3"));
-		odsExporter.writeRow(ExportValue.v("b1"), ExportValue.v(new Date()), ExportValue.v("b3"));
-		odsExporter.writeRow(ExportValue.v(1), ExportValue.v(2.54), ExportValue.v("c3"));
-		odsExporter.close();
+		XmlExporter xmlExporter = new XmlExporter();
+		xmlExporter.open("pippo.xml", PageSize.A4, PageOrientation.PORTRAIT);
+		xmlExporter.writeHeader(ExportValue.v("Col <1>"), ExportValue.v("Col <<2"), ExportValue.v("Col <&3"));
+		xmlExporter.writeRow(ExportValue.v("a1"), ExportValue.v("a2"), ExportValue.v("a3"));
+		xmlExporter.writeRow(ExportValue.v("b1"), ExportValue.v(new Date()), ExportValue.v("b3"));
+		xmlExporter.writeRow(ExportValue.v(1), ExportValue.v(2.54), ExportValue.v("c3"));
+		xmlExporter.close();
 	}
 
 	@Override

@@ -29,10 +29,10 @@ public class MenuCrudService extends RamCrudService {
 	private void profileMenu(List<MenuItem> input, List<MenuItem> output, Map<String, UiProfile> uiProfileMap) {
 		for (MenuItem menuItem : input) {
 			String id = menuItem.getId();
-			UiProfile ret = uiProfileMap.get(id);
+			UiProfile uiProfile = uiProfileMap.get(id);
 			UiVisibility visibility = UiVisibility.VISIBLE;
-			if (ret != null) {
-				visibility = ret.getVisibility();
+			if (uiProfile != null) {
+				visibility = uiProfile.getVisibility();
 			}
 
 			if (visibility != UiVisibility.HIDDEN) {
