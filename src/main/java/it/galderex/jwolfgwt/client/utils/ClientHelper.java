@@ -63,7 +63,7 @@ public class ClientHelper {
 	 * Localized strings created by deferred binding; DateUtils and JWAsyncCallback also read this
 	 * shared instance.
 	 */
-	public static UIResources T = (UIResources) GWT.create(UIResources.class);
+	public static UIResources T = GWT.create(UIResources.class);
 	
 	/**
 	 * Chunk size for cookie values; getCookie and setCookie must agree on it.

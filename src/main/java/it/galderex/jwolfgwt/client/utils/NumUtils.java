@@ -39,7 +39,7 @@ public class NumUtils {
 			precision--;
 		}
 
-		return ((float) Math.round(f * p)) / p;
+		return Math.round(f * p) / p;
 	}
 	
 	/**
@@ -57,7 +57,7 @@ public class NumUtils {
 			precision--;
 		}
 
-		return ((double) Math.round(f * p)) / p;
+		return Math.round(f * p) / p;
 	}
 
 }

@@ -424,7 +424,7 @@ public String createFileLink(GetByIdRequest getByIdRequest, String fieldName) th
 				if (sourceFile.exists()) {
 					url = ServletUtils.getRandomFilename(null);
 					File realPath = FileUtils.getFile(ServletUtils.getDownloadFolder(getServletContext()), url);
-					org.apache.commons.io.FileUtils.copyFile(sourceFile, realPath);
+					FileUtils.copyFile(sourceFile, realPath);
 				}
 			} else {
 				if (content == null) {

@@ -2,7 +2,6 @@ package it.galderex.jwolfgwt.server.service.export;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 
 /**
@@ -19,9 +18,7 @@ public class Excel97Exporter extends ExcelAbstractExporter<HSSFWorkbook, HSSFShe
 	 * {@inheritDoc}
 	 */
 	protected HSSFWorkbook createWorkbook() {
-		HSSFWorkbook wb=new HSSFWorkbook();
-		
-		return wb;
+		return new HSSFWorkbook();
 	}
 	
 	@Override
@@ -31,8 +28,7 @@ public class Excel97Exporter extends ExcelAbstractExporter<HSSFWorkbook, HSSFShe
 	protected HSSFWorkbook openWorkbook() throws Exception {
 		// WorkbookFactory picks the format from the template contents, so a non-.xls template
 		// fails at the cast.
-		Workbook wb=WorkbookFactory.create(templateFile);
-		return (HSSFWorkbook)wb;
+		return (HSSFWorkbook) WorkbookFactory.create(templateFile);
 	}
 
 	/**

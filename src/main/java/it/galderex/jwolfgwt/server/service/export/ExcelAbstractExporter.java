@@ -91,10 +91,10 @@ public abstract class ExcelAbstractExporter<W extends Workbook, S extends Sheet>
 		CellStyle dateCellStyle = wb.createCellStyle();
 		DataFormat df = wb.createDataFormat();
 
-		dateCellStyle.setDataFormat(df.getFormat("dd/MM/yyyy"));
-		// Keyed by the bare format string so getCellStyle reuses it for BASIC_DATE_FORMAT.
+		dateCellStyle.setDataFormat(df.getFormat(BASIC_DATE_FORMAT));
+		// Keyed by the bare format string so getCellStyle reuses it.
 		// createCellStyle keys always contain underscores and booleans.
-		cellStyleMap.put("dd/MM/yyyy", dateCellStyle);
+		cellStyleMap.put(BASIC_DATE_FORMAT, dateCellStyle);
 
 		intCellStyle = wb.createCellStyle();
 		intCellStyle.setDataFormat(HSSFDataFormat.getBuiltinFormat("0"));
@@ -245,7 +245,7 @@ public abstract class ExcelAbstractExporter<W extends Workbook, S extends Sheet>
 			flushToDisk();
 		}
 		catch (IOException e) {
-			JWApplication.logger().error((Object) StringUtils.stackTraceToString(e));
+			JWApplication.logger().error(StringUtils.stackTraceToString(e));
 			throw new ExporterException(e.getMessage(), e);
 		}
 	}
@@ -274,7 +274,7 @@ public abstract class ExcelAbstractExporter<W extends Workbook, S extends Sheet>
 			sheet = wb.getSheetAt(sheetIx);
 		}
 		catch (Exception e) {
-			JWApplication.logger().error((Object) StringUtils.stackTraceToString(e));
+			JWApplication.logger().error(StringUtils.stackTraceToString(e));
 		}
 		return sheet;
 	}
@@ -300,7 +300,7 @@ public abstract class ExcelAbstractExporter<W extends Workbook, S extends Sheet>
 			return wb;
 		}
 		catch (Exception e) {
-			JWApplication.logger().error((Object) StringUtils.stackTraceToString(e));
+			JWApplication.logger().error(StringUtils.stackTraceToString(e));
 			throw new ExporterException(e.getMessage(), e);
 		}
 	}
@@ -325,7 +325,7 @@ public abstract class ExcelAbstractExporter<W extends Workbook, S extends Sheet>
 			wb.write(fileOut);
 		}
 		catch (IOException e) {
-			JWApplication.logger().error((Object) StringUtils.stackTraceToString(e));
+			JWApplication.logger().error(StringUtils.stackTraceToString(e));
 			throw new ExporterException(e.toString(), e);
 		}
 		finally {
@@ -333,7 +333,7 @@ public abstract class ExcelAbstractExporter<W extends Workbook, S extends Sheet>
 				if (fileOut != null) fileOut.close();
 			}
 			catch (IOException ex) {
-				JWApplication.logger().error((Object) StringUtils.stackTraceToString(ex));
+				JWApplication.logger().error(StringUtils.stackTraceToString(ex));
 			}
 		}
 	}
@@ -460,7 +460,7 @@ public abstract class ExcelAbstractExporter<W extends Workbook, S extends Sheet>
 			return HSSFEvaluationWorkbook.create((HSSFWorkbook) workbook);
 		}
 		else if (workbook instanceof XSSFWorkbook) {
-			return (FormulaParsingWorkbook) XSSFEvaluationWorkbook.create((XSSFWorkbook) workbook);
+			return XSSFEvaluationWorkbook.create((XSSFWorkbook) workbook);
 		}
 		return null;
 	}
@@ -470,7 +470,7 @@ public abstract class ExcelAbstractExporter<W extends Workbook, S extends Sheet>
 			return HSSFEvaluationWorkbook.create((HSSFWorkbook) workbook);
 		}
 		else if (workbook instanceof XSSFWorkbook) {
-			return (FormulaRenderingWorkbook) XSSFEvaluationWorkbook.create((XSSFWorkbook) workbook);
+			return XSSFEvaluationWorkbook.create((XSSFWorkbook) workbook);
 		}
 		return null;
 	}

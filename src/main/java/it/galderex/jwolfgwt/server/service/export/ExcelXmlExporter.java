@@ -37,11 +37,11 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.apache.xmlbeans.XmlCursor;
 import org.openxmlformats.schemas.drawingml.x2006.chart.CTAxDataSource;
 import org.openxmlformats.schemas.drawingml.x2006.chart.CTChart;
+import org.openxmlformats.schemas.drawingml.x2006.chart.CTChartSpace;
 import org.openxmlformats.schemas.drawingml.x2006.chart.CTNumDataSource;
 import org.openxmlformats.schemas.drawingml.x2006.chart.CTNumRef;
 import org.openxmlformats.schemas.drawingml.x2006.chart.CTPlotArea;
 import org.openxmlformats.schemas.drawingml.x2006.chart.CTSerTx;
-import org.openxmlformats.schemas.drawingml.x2006.chart.impl.CTChartSpaceImpl;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTNonVisualDrawingProps;
 import org.openxmlformats.schemas.drawingml.x2006.spreadsheetDrawing.CTDrawing;
 import org.openxmlformats.schemas.drawingml.x2006.spreadsheetDrawing.CTGraphicalObjectFrame;
@@ -74,8 +74,7 @@ public class ExcelXmlExporter extends ExcelAbstractExporter<XSSFWorkbook, XSSFSh
 
 	@Override
 	protected XSSFWorkbook createWorkbook() {
-		XSSFWorkbook wb = new XSSFWorkbook();
-		return wb;
+		return new XSSFWorkbook();
 	}
 
 
@@ -84,8 +83,7 @@ public class ExcelXmlExporter extends ExcelAbstractExporter<XSSFWorkbook, XSSFSh
     	// The template is read whole into memory, so its stream is closed here.
     	FileInputStream fis = new FileInputStream(templateFile);
     	try {
-    		XSSFWorkbook wb = new XSSFWorkbook(fis);
-    		return wb;
+    		return new XSSFWorkbook(fis);
     	} finally {
     		fis.close();
     	}
@@ -211,7 +209,7 @@ public class ExcelXmlExporter extends ExcelAbstractExporter<XSSFWorkbook, XSSFSh
 						refPtgBase.setRow(newCell.getRowIndex() - (oldCell.getRowIndex() - refPtgBase.getRow()));
 					}
 					if (refPtgBase.isColRelative()) {
-						refPtgBase.setColumn((short)(newCell.getColumnIndex() - (oldCell.getColumnIndex() - refPtgBase.getColumn())));
+						refPtgBase.setColumn(newCell.getColumnIndex() - (oldCell.getColumnIndex() - refPtgBase.getColumn()));
 					}
 				}
 				// Case 2D or 3D area.
@@ -224,10 +222,10 @@ public class ExcelXmlExporter extends ExcelAbstractExporter<XSSFWorkbook, XSSFSh
 						areaPtgBase.setLastRow(newCell.getRowIndex() - (oldCell.getRowIndex() - areaPtgBase.getLastRow()));
 					}
 					if (areaPtgBase.isFirstColRelative()) {
-						areaPtgBase.setFirstColumn((short)(newCell.getColumnIndex() - (oldCell.getColumnIndex() - areaPtgBase.getFirstColumn())));
+						areaPtgBase.setFirstColumn(newCell.getColumnIndex() - (oldCell.getColumnIndex() - areaPtgBase.getFirstColumn()));
 					}
 					if (areaPtgBase.isLastColRelative()) {
-						areaPtgBase.setLastColumn((short)(newCell.getColumnIndex() - (oldCell.getColumnIndex() - areaPtgBase.getLastColumn())));
+						areaPtgBase.setLastColumn(newCell.getColumnIndex() - (oldCell.getColumnIndex() - areaPtgBase.getLastColumn()));
 					}
 				}
 			}			
@@ -291,14 +289,13 @@ public class ExcelXmlExporter extends ExcelAbstractExporter<XSSFWorkbook, XSSFSh
 				    if (layoutCharts.contains(getChartName(drawing.getRelationId(charts.get(j)), drawing.getCTDrawing()))) {
 				        XSSFChart xssfChart = charts.get(j);
 				        if (xssfChart != null) {
-				            CTChartSpaceImpl space = (CTChartSpaceImpl) xssfChart.getCTChartSpace();
+				            CTChartSpace space = xssfChart.getCTChartSpace();
 				            if (space != null) {
 				                CTChart chart = space.getChart();
 				                if (chart != null) {
 				                    CTPlotArea plotArea = chart.getPlotArea();
 				                    if (plotArea != null) {
-				                        ChartType[] chartTypeArray = ChartType.values();
-				                        for (ChartType chartType : chartTypeArray) {
+				                        for (ChartType chartType : ChartType.values()) {
 				                            // Scatter and bubble series hold their values and categories as Y and X values.
 				                            boolean xyChart = chartType == ChartType.ScatterChart || chartType == ChartType.BubbleChart;
 				                            try {

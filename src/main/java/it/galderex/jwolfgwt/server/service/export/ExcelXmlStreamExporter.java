@@ -31,8 +31,7 @@ public class ExcelXmlStreamExporter extends ExcelAbstractExporter<SXSSFWorkbook,
     @Override
     protected SXSSFWorkbook createWorkbook() {
         // A window of -1 keeps every row in memory until flushRows is called explicitly.
-        SXSSFWorkbook sxswb = new SXSSFWorkbook(-1);
-        return sxswb;
+        return new SXSSFWorkbook(-1);
     }
 
 

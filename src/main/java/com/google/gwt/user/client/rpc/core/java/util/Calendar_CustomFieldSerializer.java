@@ -28,7 +28,6 @@ public final class Calendar_CustomFieldSerializer {
 	 */
 	public static GregorianCalendar instantiate(final SerializationStreamReader streamReader)
 			throws SerializationException {
-		final GregorianCalendar result = new GregorianCalendar();
-		return result;
+		return new GregorianCalendar();
 	}
 }

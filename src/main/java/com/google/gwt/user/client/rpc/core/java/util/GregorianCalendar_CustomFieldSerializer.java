@@ -31,7 +31,6 @@ public final class GregorianCalendar_CustomFieldSerializer {
 	 */
 	public static GregorianCalendar instantiate(final SerializationStreamReader streamReader)
 			throws SerializationException {
-		final GregorianCalendar result = new GregorianCalendar();
-		return result;
+		return new GregorianCalendar();
 	}
 }
