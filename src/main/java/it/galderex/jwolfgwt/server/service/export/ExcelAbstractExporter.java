@@ -254,10 +254,10 @@ public abstract class ExcelAbstractExporter<W extends Workbook, S extends Sheet>
 	 * The flag is passed as the hidden state: true hides the data sheet. It does nothing when the
 	 * data sheet is not in the workbook.
 	 */
-	public void setSheetVisible(boolean b) {
+	public void setSheetVisible(boolean hidden) {
 		int sheetIx = getSheetIndex();
 		if (sheetIx >= 0) {
-			wb.setSheetHidden(sheetIx, b);
+			wb.setSheetHidden(sheetIx, hidden);
 		}
 	}
 
